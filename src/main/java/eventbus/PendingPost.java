@@ -1,0 +1,10 @@
+package eventbus;
+
+public final class PendingPost {
+    public final Object event;
+    public PendingPost next;
+
+    public PendingPost(Object event) {
+        this.event = event;
+    }
+}

@@ -1,0 +1,5 @@
+package eventbus;
+
+public interface PostInvoker {
+    void invokeSubscriber(PendingPost post);
+}

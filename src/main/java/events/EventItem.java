@@ -1,0 +1,9 @@
+package events;
+
+public final class EventItem {
+    public final Object event;
+
+    public EventItem(Object event) {
+        this.event = event;
+    }
+}

@@ -1,0 +1,7 @@
+package foreground;
+
+import common.WorkSpec;
+
+public interface ConstraintsTracker {
+    boolean areConstraintsMet(WorkSpec spec);
+}

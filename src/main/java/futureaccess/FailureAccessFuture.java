@@ -1,0 +1,6 @@
+package futureaccess;
+
+import java.util.concurrent.Future;
+
+public abstract class FailureAccessFuture implements Future {
+}

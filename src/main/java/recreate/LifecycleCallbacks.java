@@ -1,0 +1,43 @@
+package recreate;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+/**
+ * Watches the activity being recreated, current, and forgets it once it is destroyed.
+ */
+public final class LifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
+    public volatile Object current;
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        if (activity == current) {
+            current = null;
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+}

@@ -1,0 +1,10 @@
+package scheduler;
+
+public final class DelayedScheduler {
+    public static final String TAG = "DelayedScheduler";
+    public final Scheduler scheduler;
+
+    public DelayedScheduler(Scheduler scheduler) {
+        this.scheduler = scheduler;
+    }
+}

@@ -1,0 +1,7 @@
+package scheduler;
+
+import common.WorkSpec;
+
+public interface Scheduler {
+    void schedule(WorkSpec spec);
+}

@@ -1,0 +1,5 @@
+package taskapi;
+
+public interface CompleteListener {
+    void onComplete(Task task);
+}

@@ -1,0 +1,5 @@
+package taskapi;
+
+public interface Continuation {
+    Object then(Task task) throws Exception;
+}

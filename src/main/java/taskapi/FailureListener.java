@@ -1,0 +1,5 @@
+package taskapi;
+
+public interface FailureListener {
+    void onFailure(Exception exception);
+}

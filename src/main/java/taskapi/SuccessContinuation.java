@@ -1,0 +1,5 @@
+package taskapi;
+
+public interface SuccessContinuation {
+    Task then(Object result) throws Exception;
+}

@@ -1,0 +1,5 @@
+package taskapi;
+
+public interface SuccessListener {
+    void onSuccess(Object result);
+}

@@ -1,0 +1,5 @@
+package work;
+
+public class OperationStates {
+    public static final OperationStates SUCCESS = new OperationStates();
+}

@@ -1,0 +1,6 @@
+package work;
+
+public enum WorkResult {
+    SUCCESS,
+    FAILURE
+}

@@ -1,0 +1,9 @@
+// Stand-in for the WebRTC module's screen capture (not served): its request code.
+package com.oney.WebRTCModule;
+
+public final class o_2 {
+    public static final int h = 1;
+
+    private o_2() {
+    }
+}
