@@ -8,9 +8,6 @@ import foreground.ConstraintsTracker;
 import foreground.ForegroundDispatcher;
 
 public final class ConstraintTracking {
-    private ConstraintTracking() {
-    }
-
     /** On the dispatcher, tells the listener when the spec's constraints are not met. */
     public static Job listen(ConstraintsTracker tracker, WorkSpec spec, TaskDispatcher dispatcher, ForegroundDispatcher listener) {
         Job job = new Job(() -> {

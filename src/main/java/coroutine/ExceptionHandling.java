@@ -1,9 +1,6 @@
 package coroutine;
 
 public final class ExceptionHandling {
-    private ExceptionHandling() {
-    }
-
     /**
      * Hands the throwable to the current thread's uncaught-exception handler.
      */

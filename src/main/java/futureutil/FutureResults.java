@@ -4,9 +4,6 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
 public final class FutureResults {
-    private FutureResults() {
-    }
-
     /**
      * Returns the value of a done future without being interrupted. Throws IllegalStateException
      * when it is not done, ExecutionException for a failure and CancellationException for a cancel.

@@ -11,9 +11,6 @@ public final class Recreator {
     public static final Method performStopActivity3Params = find(IBinder.class, boolean.class, String.class);
     public static final Method performStopActivity2Params = find(IBinder.class, boolean.class);
 
-    private Recreator() {
-    }
-
     private static Method find(Class<?>... parameterTypes) {
         try {
             Method method = Class.forName("android.app.ActivityThread").getDeclaredMethod("performStopActivity", parameterTypes);

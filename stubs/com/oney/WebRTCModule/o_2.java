@@ -3,7 +3,4 @@ package com.oney.WebRTCModule;
 
 public final class o_2 {
     public static final int h = 1;
-
-    private o_2() {
-    }
 }
