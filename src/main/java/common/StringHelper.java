@@ -6,7 +6,7 @@ public final class StringHelper {
     public final String className;
     public final int capacity;
     public final ValueNode head = new ValueNode(0);
-    public Object tail = head;
+    public ValueNode tail = head;
 
     public StringHelper(String className, int capacity) {
         this.className = className;

@@ -3,7 +3,7 @@ package fontload;
 import font.TypefaceCallback;
 
 public final class TypefaceRequest {
-    public final Object callback;
+    public final TypefaceCallback callback;
 
     public TypefaceRequest(TypefaceCallback callback) {
         this.callback = callback;

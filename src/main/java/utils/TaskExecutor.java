@@ -1,13 +1,12 @@
 package utils;
 
-import coroutine.BaseDispatcher;
 import coroutine.TaskDispatcher;
 
 import java.util.concurrent.Executor;
 
 public final class TaskExecutor {
     public final SerialExecutor serialExecutor;
-    public final BaseDispatcher dispatcher;
+    public final TaskDispatcher dispatcher;
 
     public TaskExecutor(Executor backgroundExecutor) {
         this.serialExecutor = new SerialExecutor(backgroundExecutor);

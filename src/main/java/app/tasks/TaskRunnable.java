@@ -28,7 +28,6 @@ import context.EmptyContext;
 import coroutine.BaseDispatcher;
 import coroutine.ExceptionHandling;
 import coroutine.Job;
-import coroutine.TaskDispatcher;
 import db.Database;
 import db.SharedStatement;
 import eventbus.PendingPost;
@@ -278,7 +277,7 @@ public final class TaskRunnable implements Runnable {
                 TypefaceRequest request = (TypefaceRequest) this.payload;
                 Typeface typeface = (Typeface) this.target;
                 // A null callback drops the typeface without notice.
-                TypefaceCallback typefaceCallback = (TypefaceCallback) request.callback;
+                TypefaceCallback typefaceCallback = request.callback;
                 if (typefaceCallback != null) {
                     typefaceCallback.onTypefaceRetrieved(typeface);
                     return;
@@ -501,7 +500,7 @@ public final class TaskRunnable implements Runnable {
                     synchronized (((ForegroundDispatcher) this.target).lock) {
                         ((ForegroundDispatcher) this.target).workSpecsById.put(WorkSpecKeys.keyOf(workSpec), workSpec);
                         ForegroundDispatcher foregroundDispatcher = (ForegroundDispatcher) this.target;
-                        Job job = ConstraintTracking.listen(foregroundDispatcher.constraintsTracker, workSpec, (TaskDispatcher) foregroundDispatcher.taskExecutor.dispatcher, foregroundDispatcher);
+                        Job job = ConstraintTracking.listen(foregroundDispatcher.constraintsTracker, workSpec, foregroundDispatcher.taskExecutor.dispatcher, foregroundDispatcher);
                         ((ForegroundDispatcher) this.target).trackedJobs.put(WorkSpecKeys.keyOf(workSpec), job);
                     }
                     return;
@@ -581,7 +580,7 @@ public final class TaskRunnable implements Runnable {
                 StringHelper helper = new StringHelper(TaskRunnable.class.getSimpleName(), 15);
                 ResultCallback callback = (ResultCallback) this.target;
                 ValueNode node = new ValueNode(0);
-                ((ValueNode) helper.tail).next = node;
+                helper.tail.next = node;
                 helper.tail = node;
                 node.value = callback;
                 return helper.toString();
