@@ -2,7 +2,6 @@ package app.tasks;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.media.projection.MediaProjectionManager;
@@ -77,11 +76,9 @@ import work.WorkResult;
 import work.WorkSpecKeys;
 
 import java.lang.reflect.Method;
-import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
 
 /**
@@ -158,20 +155,18 @@ public final class TaskRunnable implements Runnable {
     @Override
     public final void run() {
         Throwable failure;
-        int kind = this.kind;
-        switch (kind) {
+        switch (this.kind) {
             // Fast path: a future that exposes its failure without blocking has its cause reported
             // directly. Every other future goes through getDone.
             case 0:
                 ResultCallback callback = (ResultCallback) this.target;
                 Future future = (Future) this.payload;
                 if (future instanceof FailureAccessFuture) {
-                    BaseFuture baseFuture = (BaseFuture) ((FailureAccessFuture) future);
+                    BaseFuture baseFuture = (BaseFuture) future;
                     Object value = baseFuture instanceof FastPathFuture ? baseFuture.value : null;
                     if (value instanceof FailureHolder) {
                         failure = ((FailureHolder) value).cause;
                     } else {
-                        baseFuture.getClass();
                         failure = null;
                     }
                     // Returning here keeps the callback to exactly one call.
@@ -201,8 +196,7 @@ public final class TaskRunnable implements Runnable {
                     ((Runnable) this.target).run();
                 } finally {
                     SerialExecutor serialExecutor = (SerialExecutor) this.payload;
-                    Object executorLock = serialExecutor.lock;
-                    synchronized (executorLock) {
+                    synchronized (serialExecutor.lock) {
                         serialExecutor.scheduleNext();
                     }
                 }
@@ -217,16 +211,12 @@ public final class TaskRunnable implements Runnable {
                         if (info != null) {
                             WorkLogger.get().debug(ForegroundRunnable.TAG, "Updating notification for " + ((ForegroundRunnable) this.target).workSpec.workerClassName);
                             ForegroundRunnable foregroundRunnable = (ForegroundRunnable) this.target;
-                            SettableFuture settableFuture = foregroundRunnable.future;
                             ForegroundUpdater updater = foregroundRunnable.updater;
-                            Context context = foregroundRunnable.context;
-                            UUID uuid = ((ForegroundRunnable) this.target).worker.params.id;
-                            updater.getClass();
                             SettableFuture updateFuture = new SettableFuture();
-                            updater.taskExecutor.executeOnTaskThread(new ForegroundUpdateTask(updater, updateFuture, uuid, info, context));
+                            updater.taskExecutor.executeOnTaskThread(new ForegroundUpdateTask(updater, updateFuture, foregroundRunnable.worker.params.id, info, foregroundRunnable.context));
                             // The runner's future now completes with the outcome of the
                             // notification update.
-                            settableFuture.setFuture(updateFuture);
+                            foregroundRunnable.future.setFuture(updateFuture);
                             return;
                         }
                         throw new IllegalStateException("Worker was marked important (" + ((ForegroundRunnable) this.target).workSpec.workerClassName + ") but did not provide ForegroundInfo");
@@ -280,7 +270,6 @@ public final class TaskRunnable implements Runnable {
                 TypefaceCallback typefaceCallback = request.callback;
                 if (typefaceCallback != null) {
                     typefaceCallback.onTypefaceRetrieved(typeface);
-                    return;
                 }
                 return;
             case 17:
@@ -372,7 +361,6 @@ public final class TaskRunnable implements Runnable {
                 a0_2 owner = (a0_2) this.target;
                 P_2 registry = owner.d;
                 J node = (J) this.payload;
-                registry.getClass();
                 // This call happens before the node is stored under its a_3 tag in both a and b.
                 registry.c.r();
                 int tag = node.a_3;
@@ -448,16 +436,16 @@ public final class TaskRunnable implements Runnable {
                 // Listeners for success, failure and completion are added to the continuation task
                 // in that order. Each add is followed by flushIfComplete, so an already finished
                 // continuation still reaches the listener just added.
-                listeners.add(new TaskListener((Executor) executor, (SuccessListener) listener));
+                listeners.add(new TaskListener(executor, (SuccessListener) listener));
                 continuationImpl.flushIfComplete();
-                listeners.add(new TaskListener((Executor) executor, (FailureListener) listener));
+                listeners.add(new TaskListener(executor, (FailureListener) listener));
                 continuationImpl.flushIfComplete();
                 listeners.add(new TaskListener(executor, listener));
                 continuationImpl.flushIfComplete();
                 return;
             case 10:
                 // A cancelled source cancels the dependent task without calling the continuation.
-                if (((TaskImpl) ((Task) this.payload)).canceled) {
+                if (((TaskImpl) this.payload).canceled) {
                     ((TaskImpl) ((TaskListener) this.target).delegate).setCanceled();
                     return;
                 }
@@ -540,12 +528,9 @@ public final class TaskRunnable implements Runnable {
                         finishedRunner.result = workResult;
                         return;
                     } catch (CancellationException e) {
-                        WorkLogger cancelLogger = WorkLogger.get();
-                        String logTag = WorkRunner.TAG;
-                        String message = workDescription + " was cancelled";
-                        // Logs at info only when the logger's minimum level allows Log.INFO (4).
-                        if (cancelLogger.minLevel <= 4) {
-                            Log.i(logTag, message, e);
+                        // Logs at info only when the logger's minimum level allows it.
+                        if (WorkLogger.get().minLevel <= Log.INFO) {
+                            Log.i(WorkRunner.TAG, workDescription + " was cancelled", e);
                         }
                         return;
                     } catch (InterruptedException e) {
@@ -562,11 +547,9 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             default:
-                WorkLogger logger = WorkLogger.get();
-                String schedulerTag = DelayedScheduler.TAG;
                 WorkSpec scheduledSpec = (WorkSpec) this.payload;
                 // Logs the work id before handing the spec to the scheduler.
-                logger.debug(schedulerTag, "Scheduling work " + scheduledSpec.id);
+                WorkLogger.get().debug(DelayedScheduler.TAG, "Scheduling work " + scheduledSpec.id);
                 ((DelayedScheduler) this.target).scheduler.schedule(scheduledSpec);
                 return;
         }
